@@ -159,9 +159,6 @@ public abstract class FxComponentDelegate<C extends Control & FxComponent>
         updateChangeable();
     }
 
-    public boolean isChangeable() { return changeable.get(); }
-    public ReadOnlyBooleanProperty changeableProperty() { return changeable.getReadOnlyProperty(); }
-
     public void setContainerChangeable(boolean containerChangeable) {
         this.containerChangeable = containerChangeable;
         updateChangeable();
@@ -171,8 +168,6 @@ public abstract class FxComponentDelegate<C extends Control & FxComponent>
         this.containerChangeableIgnored = containerChangeableIgnored;
         updateChangeable();
     }
-
-    public boolean isContainerChangeableIgnored() { return containerChangeableIgnored; }
 
     private void updateChangeable() {
         changeable.set(componentChangeable && (containerChangeable || containerChangeableIgnored));
@@ -194,10 +189,6 @@ public abstract class FxComponentDelegate<C extends Control & FxComponent>
         savedViewObjectValid = false;
     }
 
-    public boolean isSavedViewObjectValid() { return savedViewObjectValid; }
-    public Object getSavedViewObject() { return savedViewObject; }
-    public Object getViewObject() { return getViewValue(); }
-
     public void setViewObject(Object viewObject) {
         setViewValue(viewObject);
     }
@@ -205,9 +196,6 @@ public abstract class FxComponentDelegate<C extends Control & FxComponent>
     public void setViewModified(boolean viewModified) {
         this.viewModified.set(viewModified);
     }
-
-    public boolean isViewModified() { return viewModified.get(); }
-    public BooleanProperty viewModifiedProperty() { return viewModified; }
 
     /** A library has no application: HostServices come from one that is never launched. */
     public void showHelp() {
@@ -266,16 +254,23 @@ public abstract class FxComponentDelegate<C extends Control & FxComponent>
         }
     }
 
+    public void setMandatory(boolean mandatory) {
+        this.mandatory.set(mandatory);
+    }
+
+    public boolean isChangeable() { return changeable.get(); }
+    public ReadOnlyBooleanProperty changeableProperty() { return changeable.getReadOnlyProperty(); }
+    public boolean isContainerChangeableIgnored() { return containerChangeableIgnored; }
+    public boolean isSavedViewObjectValid() { return savedViewObjectValid; }
+    public Object getSavedViewObject() { return savedViewObject; }
+    public Object getViewObject() { return getViewValue(); }
+    public boolean isViewModified() { return viewModified.get(); }
+    public BooleanProperty viewModifiedProperty() { return viewModified; }
     public boolean isModelUpdated() { return modelUpdated; }
     public void setType(Class<?> type) { this.type = type; }
     public Class<?> getType() { return type; }
     public void setGenericType(Type genericType) { this.genericType = genericType; }
     public Type getGenericType() { return genericType; }
-
-    public void setMandatory(boolean mandatory) {
-        this.mandatory.set(mandatory);
-    }
-
     public boolean isMandatory() { return mandatory.get(); }
     public BooleanProperty mandatoryProperty() { return mandatory; }
     public void setBindingPath(String bindingPath) { this.bindingPath = bindingPath; }
@@ -294,12 +289,11 @@ public abstract class FxComponentDelegate<C extends Control & FxComponent>
     public String getInfo() { return info; }
     public void setTableCell(FxTableCell<?, ?> tableCell) { this.tableCell = tableCell; }
     public FxTableCell<?, ?> getTableCell() { return tableCell; }
+    public FxTreeTableCell<?, ?> getTreeTableCell() { return treeTableCell; }
 
     public void setTreeTableCell(FxTreeTableCell<?, ?> treeTableCell) {
         this.treeTableCell = treeTableCell;
     }
-
-    public FxTreeTableCell<?, ?> getTreeTableCell() { return treeTableCell; }
 
     public boolean isListenerSuppressedIfModelUnchanged() {
         return listenerSuppressedIfModelUnchanged;

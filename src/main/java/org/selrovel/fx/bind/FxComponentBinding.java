@@ -49,8 +49,8 @@ public class FxComponentBinding {
     /** Reads the member; null where an object on the path is null. */
     public Object getModelValue() {
         Object value = model;
-        for (int i = 0; i < getters.size() && value != null; i++) {
-            value = invoke(getters.get(i), value);
+        for (Method getter : getters) {
+            value = value == null ? null : invoke(getter, value);
         }
         return value;
     }

@@ -12,8 +12,8 @@ import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.ResolverStyle;
@@ -222,16 +222,25 @@ public class FxMaskTextFieldDelegate extends FxComponentDelegate<FxMaskTextField
         component.setPrefColumnCount(columns);
     }
 
+    public void autoSelect() {
+        component.selectAll();
+    }
+
+    public void setTextAlignment(Pos textAlignment) {
+        component.setAlignment(textAlignment);
+    }
+
+    public void mapErrorOffsetToCaretPosition() {
+        if (errorOffset != null) {
+            component.positionCaret(errorOffset);
+        }
+    }
+
     public int getColumns() { return component.getPrefColumnCount(); }
     public void setMaxColumns(int maxColumns) { this.maxColumns = maxColumns; }
     public int getMaxColumns() { return maxColumns; }
     public void setAutoSelect(boolean autoSelect) { this.autoSelect = autoSelect; }
     public boolean isAutoSelect() { return autoSelect; }
-
-    public void autoSelect() {
-        component.selectAll();
-    }
-
     public void setPattern(String pattern) { this.pattern = pattern; }
     public String getPattern() { return pattern; }
     public boolean isLenient() { return lenient; }
@@ -242,42 +251,28 @@ public class FxMaskTextFieldDelegate extends FxComponentDelegate<FxMaskTextField
     public boolean isUnsigned() { return unsigned; }
     public void setUTC(boolean utc) { this.utc = utc; }
     public boolean isUTC() { return utc; }
-
-    public void setCaseConversion(CaseConversion caseConversion) {
-        this.caseConversion = caseConversion;
-    }
-
     public CaseConversion getCaseConversion() { return caseConversion; }
     public void setFiller(char filler) { this.filler = filler; }
     public char getFiller() { return filler; }
-
-    public void setTextAlignment(Pos textAlignment) {
-        component.setAlignment(textAlignment);
-    }
-
     public Pos getTextAlignment() { return component.getAlignment(); }
     public void setValidChars(String validChars) { this.validChars = validChars; }
     public String getValidChars() { return validChars; }
     public void setInvalidChars(String invalidChars) { this.invalidChars = invalidChars; }
     public String getInvalidChars() { return invalidChars; }
+    public Function<String, String> getTextConverter() { return textConverter; }
+    public void setErrorOffset(Integer errorOffset) { this.errorOffset = errorOffset; }
+    public Integer getErrorOffset() { return errorOffset; }
+    public Function<String, List<List<SubString>>> getAutoCompletion() { return autoCompletion; }
+
+    public void setCaseConversion(CaseConversion caseConversion) {
+        this.caseConversion = caseConversion;
+    }
 
     public void setTextConverter(Function<String, String> textConverter) {
         this.textConverter = textConverter;
     }
 
-    public Function<String, String> getTextConverter() { return textConverter; }
-    public void setErrorOffset(Integer errorOffset) { this.errorOffset = errorOffset; }
-    public Integer getErrorOffset() { return errorOffset; }
-
-    public void mapErrorOffsetToCaretPosition() {
-        if (errorOffset != null) {
-            component.positionCaret(errorOffset);
-        }
-    }
-
     public void setAutoCompletion(Function<String, List<List<SubString>>> autoCompletion) {
         this.autoCompletion = autoCompletion;
     }
-
-    public Function<String, List<List<SubString>>> getAutoCompletion() { return autoCompletion; }
 }
