@@ -16,7 +16,7 @@ public interface FxTextComponent extends FxComponent {
 
     int getColumns();
 
-    /** 0: no limit. */
+    /** The most characters that can be entered; 0 for no limit. */
     void setMaxColumns(int maxColumns);
 
     int getMaxColumns();

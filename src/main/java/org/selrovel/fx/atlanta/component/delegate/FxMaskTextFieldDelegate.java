@@ -115,7 +115,7 @@ public class FxMaskTextFieldDelegate extends FxComponentDelegate<FxMaskTextField
                 || invalidChars != null && invalidChars.contains(converted)
                 || maxColumns > 0 && length >= maxColumns) {
             event.consume();
-        } else if (!converted.equals(typed) && component.isEditable()) {
+        } else if (!converted.equals(typed) && component.isEditable() && !event.isShortcutDown()) {
             event.consume();
             component.replaceSelection(converted);
         }
