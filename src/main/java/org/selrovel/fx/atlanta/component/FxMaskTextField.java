@@ -31,7 +31,7 @@ import org.selrovel.misc.SubString;
 public class FxMaskTextField extends MaskTextField implements FxTextComponent {
 
     /**
-     * Holds all binding, error and view state of this switch. It stays null until the first call
+     * Holds all binding, error and view state of this field. It stays null until the first call
      * to getDelegate.
      */
     private FxMaskTextFieldDelegate delegate;   // the delegate
